@@ -26,7 +26,6 @@ import com.zalterel.pythagorean.simulator.Note;
 import com.zalterel.pythagorean.simulator.Pythagorean;
 import com.zalterel.pythagorean.simulator.Pythagorean4;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,11 +287,10 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 				Sounds sd = new Sounds(notes);
 				sd.save(fos);
 				fos.flush();
-				fos.close();
 				// The alert shows the directory, not the file name.
 				Message.showAlert(Machine.this, this.getResources().getText(R.string.save)+": "+path);
-			} catch (IOException e) { e.printStackTrace(); }
-		} catch (FileNotFoundException e) { }
+			} finally { fos.close(); }
+		} catch (IOException e) { Message.showAlert(Machine.this, this.getResources().getText(R.string.not_saved)+": "+e.getMessage()); }
 	}
     
     public void processRead(){
@@ -300,7 +298,7 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 		Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getPath();
 		galleryIntent.setType("audio/*");
-		galleryIntent.setDataAndType(Uri.parse(path), "*/*");
+		galleryIntent.setDataAndType(Uri.parse(path), "audio/*");
 		startActivityForResult(Intent.createChooser(galleryIntent,
 				this.getResources().getText(R.string.choose_file)), PICKFILE_RESULT_CODE);
     }
@@ -367,9 +365,8 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 	    						tcypher.setText(txt);
 	    						new TextPopUp(this).setText(txt);
 	    					}
-							fis.close();
-						} catch (IOException e) { e.printStackTrace(); }
-					} catch (FileNotFoundException e) { e.printStackTrace(); }
+						} finally { fis.close(); }
+					} catch (IOException e) { e.printStackTrace(); }
 	    		}
 	    }
 	}

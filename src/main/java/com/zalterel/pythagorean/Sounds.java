@@ -121,8 +121,15 @@ public class Sounds extends Thread {
 			@Override
 			public void run() {
     			setPriority(MAX_PRIORITY);
-    			AudioTrack t = playSound(generatedSnd);
+    			final AudioTrack t = playSound(generatedSnd);
     			t.play();
+    			// Frees the native track once every note has played, with one note's time to spare.
+    			handler.postDelayed(new Runnable() {
+    				@Override
+    				public void run() {
+    					t.release();
+    				}
+    			}, (size() + 1) * getDelayTime());
 			}
 		});
     }
@@ -176,7 +183,7 @@ public class Sounds extends Thread {
     	return 144;
     }
     
-    public void save(FileOutputStream fos){
+    public void save(FileOutputStream fos) throws IOException{
     	final long RECORDER_SAMPLERATE = sampleRate;
     	final int RECORDER_BPP = 16;
     	final int RECORDER_CHANNELS = 1;
@@ -211,9 +218,8 @@ public class Sounds extends Thread {
 			dos.write(intToByteArray((int) pcmLength), 0, 4);
 			dos.write(buff);
 			dos.flush();
+		} finally {
 			dos.close();
-		} catch (IOException e) {
-
 		}
     }
     
@@ -222,7 +228,7 @@ public class Sounds extends Thread {
      * sin(2π·freq/8000), so freq = 8000·asin(s)/(2π). This holds only while that angle stays at or
      * below π/2, i.e. freq ≤ 2000 Hz.
      */
-    public List<Note> load(InputStream fis){
+    public List<Note> load(InputStream fis) throws IOException{
     	List<Note> notes = new ArrayList<Note>();
     	try {
     		fis.read(new byte[44]);
@@ -238,9 +244,8 @@ public class Sounds extends Thread {
 				cus /= 32767.0;
 				notes.add(Note.find(((sampleRate * Math.asin(cus))/(2*Math.PI))));
         	}    		
+    	}finally{
         	fis.close();
-    	}catch(IOException e){
-    		
     	}
     	return notes;
     }

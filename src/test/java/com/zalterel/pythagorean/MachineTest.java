@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -166,6 +167,9 @@ public class MachineTest {
 		}
 		assertEquals(1, played.size());
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, played.get(0).getPlayState());
+		// The track is released once its notes have played.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(AudioTrack.STATE_UNINITIALIZED, played.get(0).getState());
 	}
 
 	@Test

@@ -158,8 +158,7 @@ public class Pythagorean {
 		List<Chord> chords = new ArrayList<>();
 		String[] values = passw.split(";");
 		for(String val: values) {
-			// Parts that Chord.get cannot read are dropped. Even an empty result still marks the
-			// key as validated.
+			// Parts that Chord.get cannot read are dropped. An empty result leaves the key invalid.
 			Chord ch = Chord.get(val);
 			if(ch != null) {
 				chords.add(ch);
@@ -179,20 +178,20 @@ public class Pythagorean {
 				setKey1(this.passw[i]);
 			else setKey2(this.passw[i]);
 		}
-		_validated = true;
+		// The subclasses index passw while ciphering, so a key needs at least one chord.
+		_validated = this.passw.length > 0;
 	}
 	
 	// Exclusión de los caracteres considerados no agregar
 	protected String alphanumberText(String txt) {
 		int ct;
 		String result = "";
-		// Only digits, letters and Ñ/ñ (code points 209 and 241) survive, and lowercase is raised
-		// to uppercase. Digits never appear in the grid, so they encode as cell 0.
+		// Only letters and Ñ/ñ (code points 209 and 241) survive, and lowercase is raised to
+		// uppercase. Digits are dropped too, since the grid has no cell for them.
 		for(int i = 0; i < txt.length(); i++) {
 			ct = (int) txt.charAt(i);
-			// Número o letra mayúscula
-			if((RANGOINFNUM <= ct && ct <= RANGOSUPNUM) ||
-				(RANGOINFMAY <= ct && ct <= RANGOSUPMAY))
+			// Letra mayúscula
+			if(RANGOINFMAY <= ct && ct <= RANGOSUPMAY)
 				result += (char)ct;
 			// Letra minúscula convertirlo a mayúscula
 			else if(RANGOINFMIN <= ct && ct <= RANGOSUPMIN) {

@@ -1,13 +1,14 @@
 package com.zalterel.pythagorean.simulator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class CipherTest {
 	private static final String KEY = "C - Dm - G - Am";
-	private static final String TEXT = "Hola Ñandú mundo x";
+	private static final String TEXT = "Hola Ñandú 2 mundo x";
 	private static final String KEPT = "HOLAÑANDMUNDOX";
 
 	private static void roundTrip(Pythagorean cipher) {
@@ -21,6 +22,10 @@ public class CipherTest {
 	private static void noKey(Pythagorean cipher) {
 		assertTrue(cipher.cifrar(TEXT).isEmpty());
 		assertEquals("", cipher.descifrar(Note.getStringNotes("C-D")));
+		// A key with no readable chord is no key.
+		cipher.setKey(";");
+		assertFalse(cipher.isValid());
+		assertTrue(cipher.cifrar(TEXT).isEmpty());
 	}
 
 	@Test

@@ -13,8 +13,6 @@ public class Pythagorean {
 	
 	// Constantes necesarias para la validación de cadenas
 	private static final int NUMALFABETO = 26;
-	private final static int RANGOSUPNUM = 57;
-	private final static int RANGOINFNUM = 48;
 	private final static int RANGOSUPMAY = 90;
 	private final static int RANGOINFMAY = 65;
 	private final static int RANGOSUPMIN = 122;

@@ -47,7 +47,7 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 	 * Six rows by seven columns. Column 0 holds the newest note and higher columns hold older
 	 * ones. The last row's empty cells are transparent instead of penta_back.
 	 */
-	private static int[][] penatIds = new int[][]{
+	private static int[][] pentaIds = new int[][]{
 			{R.id.Button03,R.id.Button04,R.id.Button05,R.id.Button06,R.id.Button07,R.id.Button08,R.id.Button09},
 			{R.id.Button13,R.id.Button14,R.id.Button15,R.id.Button16,R.id.Button17,R.id.Button18,R.id.Button19},
 			{R.id.Button23,R.id.Button24,R.id.Button25,R.id.Button26,R.id.Button27,R.id.Button28,R.id.Button29},
@@ -133,10 +133,10 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     }
     
     private void updatePentagrama(final Note n){
-    	for(int i = 0; i < penatIds.length; i++)    		
-    		for(int j = penatIds[i].length - 1; j > 0; j--){
-    			ImageView image1 = (ImageView)findViewById(penatIds[i][j]);
-    			ImageView image2 = (ImageView)findViewById(penatIds[i][j-1]);
+    	for(int i = 0; i < pentaIds.length; i++)    		
+    		for(int j = pentaIds[i].length - 1; j > 0; j--){
+    			ImageView image1 = (ImageView)findViewById(pentaIds[i][j]);
+    			ImageView image2 = (ImageView)findViewById(pentaIds[i][j-1]);
     			// Drawables are identified by comparing ConstantState. Any background other than
     			// the five notes, such as penta_back or transparent, becomes the row's empty
     			// background.
@@ -151,16 +151,16 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     			else if( image2.getBackground().getConstantState() == getResources().getDrawable(R.drawable.penta_note5).getConstantState() )
     				image1.setBackgroundResource(R.drawable.penta_note5);
     			else{
-    				if( i == penatIds.length - 1 )
+    				if( i == pentaIds.length - 1 )
     					image1.setBackgroundResource(android.R.color.transparent);
     				else image1.setBackgroundResource(R.drawable.penta_back);
     			}
     		}
     	// Clean image's
-    	for(int i = 0; i < penatIds.length; i++){
+    	for(int i = 0; i < pentaIds.length; i++){
     		// Column 0 is cleared before the new note is drawn into it.
-    		ImageView image1 = (ImageView)findViewById(penatIds[i][0]);
-			if( i == penatIds.length - 1 )
+    		ImageView image1 = (ImageView)findViewById(pentaIds[i][0]);
+			if( i == pentaIds.length - 1 )
 				image1.setBackgroundResource(android.R.color.transparent);
 			else image1.setBackgroundResource(R.drawable.penta_back);
     	}
@@ -171,41 +171,41 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     	switch(n){
 			case Asharp:
 			case Bbemol:
-			case A:	((ImageView)findViewById(penatIds[penatIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note2);
-					((ImageView)findViewById(penatIds[penatIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note3); break;
+			case A:	((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note2);
+					((ImageView)findViewById(pentaIds[pentaIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note3); break;
 			case Abemol:
 			case Gsharp:
-			case G:	((ImageView)findViewById(penatIds[penatIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note1); break;
+			case G:	((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note1); break;
 			case Gbemol:
 			case Fsharp:
 			case F:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(penatIds[penatIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(penatIds[penatIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note3);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note2);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note3);
 					}else{
-						((ImageView)findViewById(penatIds[penatIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note1);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note1);
 					} break;
 			case Dsharp:
 			case Ebemol:
 			case E:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(penatIds[penatIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note1);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note1);
 					}else{
-						((ImageView)findViewById(penatIds[penatIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(penatIds[penatIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note3);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note2);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note3);
 					} break;
 			case D:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(penatIds[penatIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note5);
-						((ImageView)findViewById(penatIds[penatIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note3);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note5);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note3);
 					}else{
-						((ImageView)findViewById(penatIds[penatIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note1);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note1);
 					} break;
 			case C:
 			case Csharp:
 					if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(penatIds[penatIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note1);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note1);
 						
 					}else{
-						((ImageView)findViewById(penatIds[penatIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(penatIds[penatIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note3);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note2);
+						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note3);
 					}
 				break;
 			default:break;

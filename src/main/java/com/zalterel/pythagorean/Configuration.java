@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalterel.pythagorean.simulator.Chord;
@@ -46,12 +45,12 @@ public class Configuration extends Activity implements View.OnClickListener, Vie
         
 		//Take the reference to the widgets
 		findViewById(R.id.ButtonKC).setOnClickListener(this);
-		this.tpassw = (EditText)findViewById(R.id.text_passw);
+		this.tpassw = findViewById(R.id.text_passw);
 		tpassw.setMovementMethod(new ScrollingMovementMethod());
 		tpassw.setText(pythagorean.getStringKey());
 		tpassw.clearFocus();
 		for( int i=0; i < ids.length; i++ )
-			((Button)Configuration.this.findViewById(ids[i])).setOnClickListener(this);
+			Configuration.this.findViewById(ids[i]).setOnClickListener(this);
 
 		// The list starts empty on every creation, so the first chord pressed replaces the key
 		// shown from pythagorean.

@@ -35,11 +35,11 @@ public abstract class KeyPopUp implements View.OnClickListener {
 					R.array.letterKeys, R.layout.spinner_item);
 		
 		// The adapter is attached after the popup is already showing.
-		spKeys = (Spinner)layout.findViewById(R.id.spKeys);
+		spKeys = layout.findViewById(R.id.spKeys);
 		spKeys.setAdapter(adapter);
 		
 		//Add the listener to the accept button
-		Button accept = (Button)layout.findViewById(R.id.acceptKey);
+		Button accept = layout.findViewById(R.id.acceptKey);
 		accept.setOnClickListener(this);
 	}
 

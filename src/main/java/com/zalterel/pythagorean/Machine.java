@@ -101,19 +101,19 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 	    }
 
 		findViewById(R.id.ButtonKC).setOnClickListener(this);
-		ImageButton shared = (ImageButton)findViewById(R.id.shared);
+		ImageButton shared = findViewById(R.id.shared);
 		shared.setOnClickListener(this);
-		this.tcypher = (TextView)findViewById(R.id.text_cypher);
+		this.tcypher = findViewById(R.id.text_cypher);
 		tcypher.setMovementMethod(new ScrollingMovementMethod());
 		for(int i = 0; i < ids.length; i++)
-			((Button)findViewById(ids[i])).setOnClickListener(this);
+			findViewById(ids[i]).setOnClickListener(this);
 		
 		shared.bringToFront();
 		
 		//Define the switch (cipher/decipher)
-		((ImageButton)findViewById(R.id.switchCD)).setOnClickListener(this);
-		((Button)findViewById(R.id.radioCipher)).setOnClickListener(this);
-		((Button)findViewById(R.id.radioDecipher)).setOnClickListener(this);
+		findViewById(R.id.switchCD).setOnClickListener(this);
+		findViewById(R.id.radioCipher).setOnClickListener(this);
+		findViewById(R.id.radioDecipher).setOnClickListener(this);
 		// Starts in cipher mode with empty text.
 		this.isCipher = true;
 		this.source = new String();
@@ -135,8 +135,8 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     private void updatePentagrama(final Note n){
     	for(int i = 0; i < pentaIds.length; i++)    		
     		for(int j = pentaIds[i].length - 1; j > 0; j--){
-    			ImageView image1 = (ImageView)findViewById(pentaIds[i][j]);
-    			ImageView image2 = (ImageView)findViewById(pentaIds[i][j-1]);
+    			ImageView image1 = findViewById(pentaIds[i][j]);
+    			ImageView image2 = findViewById(pentaIds[i][j-1]);
     			// Drawables are identified by comparing ConstantState. Any background other than
     			// the five notes, such as penta_back or transparent, becomes the row's empty
     			// background.
@@ -159,7 +159,7 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     	// Clean image's
     	for(int i = 0; i < pentaIds.length; i++){
     		// Column 0 is cleared before the new note is drawn into it.
-    		ImageView image1 = (ImageView)findViewById(pentaIds[i][0]);
+    		ImageView image1 = findViewById(pentaIds[i][0]);
 			if( i == pentaIds.length - 1 )
 				image1.setBackgroundResource(android.R.color.transparent);
 			else image1.setBackgroundResource(R.drawable.penta_back);
@@ -171,41 +171,41 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
     	switch(n){
 			case Asharp:
 			case Bbemol:
-			case A:	((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note2);
-					((ImageView)findViewById(pentaIds[pentaIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note3); break;
+			case A:	findViewById(pentaIds[pentaIds.length - 3][0]).setBackgroundResource(R.drawable.penta_note2);
+					findViewById(pentaIds[pentaIds.length - 4][0]).setBackgroundResource(R.drawable.penta_note3); break;
 			case Abemol:
 			case Gsharp:
-			case G:	((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note1); break;
+			case G:	findViewById(pentaIds[pentaIds.length - 3][0]).setBackgroundResource(R.drawable.penta_note1); break;
 			case Gbemol:
 			case Fsharp:
 			case F:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(pentaIds[pentaIds.length - 3][0])).setBackgroundResource(R.drawable.penta_note3);
+						findViewById(pentaIds[pentaIds.length - 2][0]).setBackgroundResource(R.drawable.penta_note2);
+						findViewById(pentaIds[pentaIds.length - 3][0]).setBackgroundResource(R.drawable.penta_note3);
 					}else{
-						((ImageView)findViewById(pentaIds[pentaIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note1);
+						findViewById(pentaIds[pentaIds.length - 6][0]).setBackgroundResource(R.drawable.penta_note1);
 					} break;
 			case Dsharp:
 			case Ebemol:
 			case E:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note1);
+						findViewById(pentaIds[pentaIds.length - 2][0]).setBackgroundResource(R.drawable.penta_note1);
 					}else{
-						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(pentaIds[pentaIds.length - 6][0])).setBackgroundResource(R.drawable.penta_note3);
+						findViewById(pentaIds[pentaIds.length - 5][0]).setBackgroundResource(R.drawable.penta_note2);
+						findViewById(pentaIds[pentaIds.length - 6][0]).setBackgroundResource(R.drawable.penta_note3);
 					} break;
 			case D:	if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(pentaIds[pentaIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note5);
-						((ImageView)findViewById(pentaIds[pentaIds.length - 2][0])).setBackgroundResource(R.drawable.penta_note3);
+						findViewById(pentaIds[pentaIds.length - 1][0]).setBackgroundResource(R.drawable.penta_note5);
+						findViewById(pentaIds[pentaIds.length - 2][0]).setBackgroundResource(R.drawable.penta_note3);
 					}else{
-						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note1);
+						findViewById(pentaIds[pentaIds.length - 5][0]).setBackgroundResource(R.drawable.penta_note1);
 					} break;
 			case C:
 			case Csharp:
 					if( Generator.getInstance().hasAction() ){
-						((ImageView)findViewById(pentaIds[pentaIds.length - 1][0])).setBackgroundResource(R.drawable.penta_note1);
+						findViewById(pentaIds[pentaIds.length - 1][0]).setBackgroundResource(R.drawable.penta_note1);
 						
 					}else{
-						((ImageView)findViewById(pentaIds[pentaIds.length - 4][0])).setBackgroundResource(R.drawable.penta_note2);
-						((ImageView)findViewById(pentaIds[pentaIds.length - 5][0])).setBackgroundResource(R.drawable.penta_note3);
+						findViewById(pentaIds[pentaIds.length - 4][0]).setBackgroundResource(R.drawable.penta_note2);
+						findViewById(pentaIds[pentaIds.length - 5][0]).setBackgroundResource(R.drawable.penta_note3);
 					}
 				break;
 			default:break;

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 /**
@@ -28,9 +27,9 @@ public class OptionsPopUp implements OnClickListener {
 				LayoutParams.WRAP_CONTENT, true );
 		this.pw.showAtLocation( this.layout, Gravity.CENTER, 0, 0 );
 
-		((ImageButton) findViewById(R.id.buttonShare)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.buttonPlay)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.buttonSave)).setOnClickListener(this);
+		findViewById(R.id.buttonShare).setOnClickListener(this);
+		findViewById(R.id.buttonPlay).setOnClickListener(this);
+		findViewById(R.id.buttonSave).setOnClickListener(this);
 
 	}
 

@@ -10,7 +10,6 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 public class Presentation extends Activity{
@@ -29,11 +28,11 @@ public class Presentation extends Activity{
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		TextView tt = (TextView) findViewById(R.id.textView1);
+		TextView tt = findViewById(R.id.textView1);
 		Typeface font = ResourcesCompat.getFont(this, R.font.greek_freak);
 		tt.setTypeface(font);
 
-		((Button) findViewById(R.id.bstart)).setOnClickListener(new View.OnClickListener(){
+		findViewById(R.id.bstart).setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
 				initializeValues();

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ public class TextPopUp implements OnClickListener {
 				LayoutParams.WRAP_CONTENT, true );
 		this.pw.showAtLocation( this.layout, Gravity.CENTER, 0, 0 );
 
-		((Button) findViewById(R.id.bclose)).setOnClickListener(this);
+		findViewById(R.id.bclose).setOnClickListener(this);
 	}
 
 	public View findViewById(int id) {

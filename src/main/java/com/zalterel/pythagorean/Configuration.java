@@ -148,7 +148,7 @@ public class Configuration extends Activity implements View.OnClickListener, Vie
 				}
 
 				@Override
-				public void calcelQuestion() {
+				public void cancelQuestion() {
 					Bundle c = new Bundle();
 					c.putBoolean("configured", true);
 					startActivity(new Intent(Configuration.this, Machine.class).putExtras(c));

@@ -29,7 +29,7 @@ public abstract class Message extends AlertDialog.Builder {
 		this.setNegativeButton(context.getResources().getText(R.string.cancel), new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				calcelQuestion();
+				cancelQuestion();
 			}
 		});
 		AlertDialog alert = this.create();
@@ -59,5 +59,5 @@ public abstract class Message extends AlertDialog.Builder {
 	/**
 	 * Runs when the negative button is pressed.
 	 */
-	public abstract void calcelQuestion();
+	public abstract void cancelQuestion();
 }

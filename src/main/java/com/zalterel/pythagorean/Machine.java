@@ -250,12 +250,11 @@ public class Machine extends Activity implements View.OnClickListener, IOptions{
 			return;
 		}
 		
-		final Machine mm = this;
-		Message.showAlert(mm, mm.getResources().getText(R.string.copy_cipher));
-		ClipboardManager clipboard = (ClipboardManager) mm.getSystemService(CLIPBOARD_SERVICE);
+		Message.showAlert(this, getResources().getText(R.string.copy_cipher));
+		ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		// The cipher text goes to the clipboard first, then goToSave repeats the checks and may
 		// ask for write permission.
-		clipboard.setPrimaryClip(ClipData.newPlainText(mm.getResources().getText(R.string.share_subject), tcypher.getText()));
+		clipboard.setPrimaryClip(ClipData.newPlainText(getResources().getText(R.string.share_subject), tcypher.getText()));
 		// Share -> Save File position
 		goToSave();
 	}

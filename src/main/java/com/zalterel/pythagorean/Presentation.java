@@ -21,16 +21,16 @@ public class Presentation extends Activity{
 
 
 	@Override
-	public void onCreate(Bundle savedInstanceSate){
-		super.onCreate(savedInstanceSate);
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// Android requires window features to be requested before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
-		TextView tt = findViewById(R.id.textView1);
+		TextView title = findViewById(R.id.textView1);
 		Typeface font = ResourcesCompat.getFont(this, R.font.greek_freak);
-		tt.setTypeface(font);
+		title.setTypeface(font);
 
 		findViewById(R.id.bstart).setOnClickListener(new View.OnClickListener(){
 			@Override

@@ -98,19 +98,19 @@ public class Sounds extends Thread {
      */
     protected static AudioTrack playSound(byte[][] generatedSnd) {
 
-    	byte[] soud = new byte[generatedSnd.length*generatedSnd[0].length];
+    	byte[] sound = new byte[generatedSnd.length*generatedSnd[0].length];
 
     	int d = 0;
     	for(int i = 0; i < generatedSnd.length; i++){
-    		System.arraycopy(generatedSnd[i], 0, soud, d, generatedSnd[i].length);
+    		System.arraycopy(generatedSnd[i], 0, sound, d, generatedSnd[i].length);
     		d += generatedSnd[i].length;
     	}
 
     	AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
     			sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,
-    			soud.length, AudioTrack.MODE_STATIC);
+    			sound.length, AudioTrack.MODE_STATIC);
 
-    	audioTrack.write(soud, 0, soud.length);
+    	audioTrack.write(sound, 0, sound.length);
     	return audioTrack;
     }
 
@@ -165,12 +165,12 @@ public class Sounds extends Thread {
     }
     
     private byte[] getBytesFromFile(){
-    	// 2 * 1142 = 2284 bytes per note; these literals must match numSamples.
-    	byte[] file = new byte[generatedSnd.length*2*1142];
+    	// Two bytes per sample, so 2 * numSamples bytes per note.
+    	byte[] file = new byte[generatedSnd.length*2*numSamples];
     	
     	for(int i = 0; i < generatedSnd.length; ++i){
-    		for(int j = 0; j < 2284; j++) {
-    			file[i*2*1142 + j] = generatedSnd[i][j];
+    		for(int j = 0; j < 2*numSamples; j++) {
+    			file[i*2*numSamples + j] = generatedSnd[i][j];
     		}
     	}
     	return file;
@@ -224,7 +224,7 @@ public class Sounds extends Thread {
     }
     
     /**
-     * Skips the 44-byte header and reads one 2284-byte block per note. Sample 1 equals
+     * Skips the 44-byte header and reads one block of 2 * numSamples bytes per note. Sample 1 equals
      * sin(2π·freq/8000), so freq = 8000·asin(s)/(2π). This holds only while that angle stays at or
      * below π/2, i.e. freq ≤ 2000 Hz.
      */
@@ -232,7 +232,7 @@ public class Sounds extends Thread {
     	List<Note> notes = new ArrayList<Note>();
     	try {
     		fis.read(new byte[44]);
-    		byte[] buf = new byte[2284];
+    		byte[] buf = new byte[2*numSamples];
         	// The loop ends only when read returns -1 at end of stream.
         	while(fis.read(buf) >= 0){
 				// Rebuilds sample 1 little-endian: the low byte is masked unsigned, and the high
@@ -240,9 +240,9 @@ public class Sounds extends Thread {
 				int out = buf[2] & 0xff;
 				int h = buf[3];
 				out |= (h << 8) ;
-				double cus = out;
-				cus /= 32767.0;
-				notes.add(Note.find(((sampleRate * Math.asin(cus))/(2*Math.PI))));
+				double normalized = out;
+				normalized /= amplitude;
+				notes.add(Note.find(((sampleRate * Math.asin(normalized))/(2*Math.PI))));
         	}    		
     	}finally{
         	fis.close();

@@ -2,7 +2,6 @@ package com.zalterel.pythagorean.simulator;
 
 import com.zalterel.pythagorean.Generator;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,10 +26,9 @@ public class Pythagorean4 extends  Pythagorean3 {
 			key3[i] = ChromaticScale.getSharpOrBemol(i);
 			key4[i] = ChromaticScale.getSharpOrBemol(i);
 		}
-		final int[] dims = { ChromaticScale.sizeSharpOrBemol(), ChromaticScale.sizeSharpOrBemol()};
 		// Builds an N x N grid where N is ChromaticScale.sizeSharpOrBemol(). Only cells with
 		// linear index 0 to 2*size() are filled by init4.
-		initChanges = (Note[][]) Array.newInstance(Note.class, dims);
+		initChanges = new Note[ChromaticScale.sizeSharpOrBemol()][ChromaticScale.sizeSharpOrBemol()];
 
 		// Each chromatic note takes two cells next to each other in row-major order. For example,
 		// note k goes in linear cells 2k and 2k+1, at row (2k)/N and column (2k)%N. So every note
@@ -281,8 +279,8 @@ public class Pythagorean4 extends  Pythagorean3 {
 	 * depends on this rule.
 	 */
 	@Override
-	public List<Note> cifrar(final String passw) {
-		final List<Note> listaChiphered = super.cifrar(passw);
+	public List<Note> cifrar(final String text) {
+		final List<Note> listaChiphered = super.cifrar(text);
 		final List<Note> finalChiphered = new ArrayList<Note>();
 		final int sizeCM = ChromaticScale.sizeSharpOrBemol();
 		boolean finished = false;

@@ -16,7 +16,6 @@ public class Pythagorean3 extends Pythagorean {
      * returns -1. Returns 0 when nothing matches, which looks the same as a match at index 0.
      */
     private int calcPositions1(int currPos, Chord chord, Note[] key) {
-        int top = 0;
         for(int i=0;i<key.length;i++) {
             if(chord.get(currPos) == key[i]) {
                 return i;
@@ -37,14 +36,13 @@ public class Pythagorean3 extends Pythagorean {
             }
         }
 
-        return top;
+        return 0;
     }
 
      /**
       * Same search as calcPositions1, but changes go through setKey2.
       */
      private int calcPositions2(int currPos, Chord chord, Note[] key) {
-        int top = 0;
         for(int i=0;i<key.length;i++) {
             if(chord.get(currPos) == key[i]) {
                 return i;
@@ -62,7 +60,7 @@ public class Pythagorean3 extends Pythagorean {
             }
         }
 
-        return top;
+        return 0;
     }
 
     @Override

@@ -187,7 +187,7 @@ public class Pythagorean {
 		// Only letters and Ñ/ñ (code points 209 and 241) survive, and lowercase is raised to
 		// uppercase. Digits are dropped too, since the grid has no cell for them.
 		for(int i = 0; i < txt.length(); i++) {
-			ct = (int) txt.charAt(i);
+			ct = txt.charAt(i);
 			// Letra mayúscula
 			if(RANGOINFMAY <= ct && ct <= RANGOSUPMAY)
 				result += (char)ct;

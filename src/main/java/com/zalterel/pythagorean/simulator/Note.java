@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * The first twelve constants form the chromatic scale from C, and the rest are alternate
- * spellings. isSharpKey tests ordinals, so inserting or reordering constants changes its result.
+ * spellings.
  */
 public enum Note {
 	C("C", false, false, 523.25),
@@ -317,9 +317,8 @@ public enum Note {
 	
 	// Devuelve si es una tonalidad con sostenidos
 	public boolean isSharpKey() {
-		// Ordinals 1, 6, 8, 14 and 17 are Csharp, Fsharp, Gsharp, Dsharp and Asharp.
-		switch(ordinal()) {
-			case 1: case 6: case 8: case 14: case 17: return true;
+		switch(this) {
+			case Csharp: case Fsharp: case Gsharp: case Dsharp: case Asharp: return true;
 		}
 		return false;
 	}
@@ -402,6 +401,6 @@ public enum Note {
 	
 	@Override
 	public String toString() {
-		return code.toString();
+		return code;
 	}
 }

@@ -164,7 +164,7 @@ public class Sounds extends Thread {
     	return buffer;
     }
     
-    private byte[] getBytesFromFile(){
+    private byte[] getBytesForFile(){
     	// Two bytes per sample, so 2 * numSamples bytes per note.
     	byte[] file = new byte[generatedSnd.length*2*numSamples];
     	
@@ -191,7 +191,7 @@ public class Sounds extends Thread {
         // 8000 * 16 * 1 / 8 = 16000 bytes per second; blockAlign is 2 bytes per sample frame.
         long byteRate = RECORDER_SAMPLERATE * RECORDER_BPP * RECORDER_CHANNELS  / 8;
     	int blockAlign = RECORDER_CHANNELS * (RECORDER_BPP / 8);
-		byte[] buff = this.getBytesFromFile();
+		byte[] buff = this.getBytesForFile();
 		int pcmLength = buff.length;
 		// The RIFF size field counts everything after its own 8 bytes: 36 header bytes plus the
 		// PCM data.
